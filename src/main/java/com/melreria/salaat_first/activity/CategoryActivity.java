@@ -92,8 +92,8 @@ public class CategoryActivity extends AppCompatActivity {
         // The layout manager gets the same list instance the adapter reads, so both work from one
         // item count.
         AutoFitGridLayoutManager mAutoFitGridLayout = new AutoFitGridLayoutManager(this, AppConstants.gridColumnCategory, categoryList);
-        mAutoFitGridLayout.mo13881a(false);
-        mAutoFitGridLayout.mo13882b(false);
+        mAutoFitGridLayout.setReverseLayout(false);
+        mAutoFitGridLayout.setStackFromEnd(false);
         recyclerView.setLayoutManager(mAutoFitGridLayout);
     }
 

@@ -420,10 +420,10 @@ public class DayActivity extends AppCompatActivity {
                             sharePrayerMessage = day + "\n\n" +
                                     getString(R.string.fajr) + " : " + decimalFormat.format(hourFajr) + ":" + decimalFormat.format(minuteFajr) + "\n" +
                                     getString(R.string.chorouq) + " : " + decimalFormat.format(hourChorouq) + ":" + decimalFormat.format(minutechorouq) + "\n" +
-                                    getString(R.string.dohr) + " : " + hourDohr + ":" + minuteDohr + "\n" +
-                                    getString(R.string.asr) + " : " + hourAsr + ":" + minuteAsr + "\n" +
-                                    getString(R.string.maghrib) + " : " + hourMaghrib + ":" + minuteMaghrib + "\n" +
-                                    getString(R.string.isha) + " : " + hourIsha + ":" + minuteIsha;
+                                    getString(R.string.dohr) + " : " + decimalFormat.format(hourDohr) + ":" + decimalFormat.format(minuteDohr) + "\n" +
+                                    getString(R.string.asr) + " : " + decimalFormat.format(hourAsr) + ":" + decimalFormat.format(minuteAsr) + "\n" +
+                                    getString(R.string.maghrib) + " : " + decimalFormat.format(hourMaghrib) + ":" + decimalFormat.format(minuteMaghrib) + "\n" +
+                                    getString(R.string.isha) + " : " + decimalFormat.format(hourIsha) + ":" + decimalFormat.format(minuteIsha);
 
                             fajrTime = (hourFajr * 60) + minuteFajr;
                             chorouqTime = (hourChorouq * 60) + minutechorouq;

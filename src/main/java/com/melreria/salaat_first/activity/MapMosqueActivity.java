@@ -213,7 +213,7 @@ public class MapMosqueActivity extends AppCompatActivity implements
         showPDIALOG(this, getString(R.string.message_loading_route), true);
 
         // Getting URL to the Google Directions API
-        String urlRoute = "https://maps.googleapis.com/maps/api/directions/json?" +
+        String urlRoute = AppConstants.url_direction +
                 "key=" + AppConstants.apiKey + "&origin=" + from.latitude + "," + from.longitude +
                 "&destination=" + to.latitude + "," + to.longitude +
                 "&sensor=false&units=metric&mode=" + format;

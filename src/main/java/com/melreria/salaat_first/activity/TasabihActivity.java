@@ -26,7 +26,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.melreria.salaat_first.R;
 import com.melreria.salaat_first.model.Tasbih;
 import com.melreria.salaat_first.utils.AppConstants;
-import com.melreria.salaat_first.utils.AutoFitGridLayoutManager2;
+import com.melreria.salaat_first.utils.AutoFitGridLayoutManager;
 import com.melreria.salaat_first.utils.LocaleHelper;
 import com.melreria.salaat_first.utils.helper.DatabaseHelper;
 
@@ -79,9 +79,9 @@ public class TasabihActivity extends AppCompatActivity {
 
         // The layout manager gets the same tasbihs list as the adapter, so both work from the same
         // entries.
-        AutoFitGridLayoutManager2 autoFitGridLayoutManager = new AutoFitGridLayoutManager2(this, AppConstants.gridColumnTasbih, tasbihs);
-        autoFitGridLayoutManager.mo13881a(false);
-        autoFitGridLayoutManager.mo13882b(false);
+        AutoFitGridLayoutManager autoFitGridLayoutManager = new AutoFitGridLayoutManager(this, AppConstants.gridColumnTasbih, tasbihs);
+        autoFitGridLayoutManager.setReverseLayout(false);
+        autoFitGridLayoutManager.setStackFromEnd(false);
 
         recyclerView.setLayoutManager(autoFitGridLayoutManager);
 

@@ -93,7 +93,7 @@ public class PrayerTimeHelper {
         Instant instant =  new Instant();
         try{
 
-            instant = Instant.parse( _instant, DateTimeFormat.forPattern( "HH:mm") );
+            instant = Instant.parse( _instant, DateTimeFormat.forPattern( "HH:mm").withZoneUTC() );
         }catch(IllegalArgumentException e){
             //do nothing
         }

@@ -23,7 +23,7 @@ import com.melreria.salaat_first.utils.PreferencesHelper;
 import java.util.Random;
 
 /**
- * Posts the daily Quran reminder when its job fires. Nothing here schedules the next day's run.
+ * Posts the daily Quran reminder when its job fires, then schedules the next day's run.
  */
 public class DailyQuranAlarmJob extends Job {
     public static final String TAG = DailyQuranAlarmJob.class.getSimpleName();
@@ -41,6 +41,8 @@ public class DailyQuranAlarmJob extends Job {
             showDailyQuranNotificationAlarm();
         }
 
+        // schedule the next day's reminder
+        FunctionJob.scheduleExactDailyQuranAlarmJob();
         // Success is returned even when nothing is shown, so the job library never retries this
         // run.
         return Result.SUCCESS;

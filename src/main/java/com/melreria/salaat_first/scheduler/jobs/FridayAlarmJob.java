@@ -38,8 +38,9 @@ public class FridayAlarmJob extends Job {
             showJummaNotificationAlarm();
         }
 
-        // Always success, so a skipped reminder is not retried. Nothing in this job schedules the
-        // next Friday.
+        // schedule the next Friday's reminder
+        FunctionJob.scheduleExactFridayAlarmJob();
+        // Always success, so a skipped reminder is not retried.
         return Result.SUCCESS;
     }
 

@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
             do {
                 Category category = new Category();
                 category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-                category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+                category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
                 category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
                 category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
                 category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
@@ -120,7 +120,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         if (cursor.moveToFirst()) {
 
             category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-            category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+            category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
             category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
             category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
             category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));

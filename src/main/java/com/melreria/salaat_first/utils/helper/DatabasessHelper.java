@@ -137,7 +137,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
             do {
                 Category category = new Category();
                 category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-                category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+                category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
                 category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
                 category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
                 category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
@@ -179,7 +179,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
             category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-            category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+            category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
             category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
             category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
             category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
