@@ -71,7 +71,7 @@ public class AlarmTest extends AppTest {
 
     @Test
     public void nextPrayerAlarmSchedulesTheNextPrayer() {
-        PreferencesHelper preferences = storeLocation(21.4, localHour(3), "");
+        PreferencesHelper preferences = storeLocation(10, localHour(3), "");
         new PrayAlarm(app).getNextPrayerAlarm();
         JobRequest beforeFajr = onlyJob(PrayerAlarmJob.TAG_PRAYER_ALARM);
         assertEquals(1, beforeFajr.getExtras().getInt("EXTRA_PRAYER_INDEX", 0));
@@ -86,7 +86,7 @@ public class AlarmTest extends AppTest {
 
     @Test
     public void afterIshaTheAlarmIsTomorrowsFajrAndNoneWhileAthanIsOff() {
-        PreferencesHelper preferences = storeLocation(21.4, localHour(22), "");
+        PreferencesHelper preferences = storeLocation(10, localHour(22), "");
         new PrayAlarm(app).getNextPrayerAlarm();
         JobRequest request = onlyJob(PrayerAlarmJob.TAG_PRAYER_ALARM);
         assertEquals(1, request.getExtras().getInt("EXTRA_PRAYER_INDEX", 0));

@@ -59,7 +59,7 @@ public class PrayerTimesTest extends AppTest {
     }
 
     private String nextPrayerAt(int hour) {
-        storeLocation(21.4, localHour(hour), "");
+        storeLocation(10, localHour(hour), "");
         MainActivity activity = start(MainActivity.class);
         TextView rest = activity.findViewById(R.id.tv_next_prayer_rest);
         waitFor(() -> rest.getText().length() > 0);
