@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class PrayerTimesTest extends AppTest {
 
@@ -102,12 +103,13 @@ public class PrayerTimesTest extends AppTest {
 
     @Test
     public void timetableHasARowForEachDayOfTheMonth() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
         storeLocation(33.5883, -7.6114, "Casablanca / Morocco");
         MonthActivity month = start(MonthActivity.class);
         LinearLayout rows = month.findViewById(R.id.ln_month_days);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), rows.getChildCount());
         String isha = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_month_isha)).getText().toString();
-        assertTrue(isha, isha.matches("(1[7-9]|2[0-2]):\\d\\d"));
+        assertTrue(isha, isha.matches("(19|20|21):\\d\\d"));
     }
 
     @Test

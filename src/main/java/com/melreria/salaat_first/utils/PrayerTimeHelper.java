@@ -86,8 +86,9 @@ public class PrayerTimeHelper {
     }
 
     /**
-     * Parses "HH:mm" only, so the result carries no date from calendar. If parsing fails, the
-     * current instant is returned instead.
+     * Parses "HH:mm" only, as a UTC time of day, so the hour and minute read back from the
+     * instant (in UTC) are the ones given, whatever the device's zone. The result carries no date
+     * from calendar. If parsing fails, the current instant is returned instead.
      */
     private Instant getInstantFromString(String  _instant){
         Instant instant =  new Instant();
