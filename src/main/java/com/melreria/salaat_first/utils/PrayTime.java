@@ -31,7 +31,6 @@ public class PrayTime {
     };
 
     private int asrJuristic = shafii;
-    private int adjustHighLats = none;
     private int calcMethod = 3;
     private int timeFormat = 0;
     private int[] offsets = new int[7];
@@ -61,8 +60,10 @@ public class PrayTime {
         this.asrJuristic = asrJuristic;
     }
 
+    /**
+     * Only getNone() is offered, which leaves the times unadjusted.
+     */
     public void setAdjustHighLats(int adjustHighLats) {
-        this.adjustHighLats = adjustHighLats;
     }
 
     public void setCalcMethod(int calcMethod) {
