@@ -1,6 +1,7 @@
 package com.melreria.salaat_first;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -97,6 +99,19 @@ public class QuranTest extends AppTest {
         TextView translation = row(list, 0).findViewById(R.id.tv_verses_translated);
         assertEquals(View.VISIBLE, translation.getVisibility());
         assertEquals("Au nom d'Allah, le Tout Miséricordieux, le Très Miséricordieux", translation.getText().toString());
+
+        // every language the settings offer has its text
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            shadowOf(quran).clickMenuItem(R.id.action_quran_settings);
+            Intent again = shadowOf(quran).getNextStartedActivityForResult().intent;
+            PreferencesQuran offered = start(PreferencesQuran.class, again);
+            RadioGroup group = offered.findViewById(R.id.rg_quran_translation);
+            group.check(group.getChildAt(i).getId());
+            offered.finish();
+            shadowOf(quran).receiveResult(again, shadowOf(offered).getResultCode(), null);
+            TextView line = row(list, 0).findViewById(R.id.tv_verses_translated);
+            assertFalse(((RadioButton) group.getChildAt(i)).getText() + " shows no text", line.getText().toString().trim().isEmpty());
+        }
     }
 
     @Test

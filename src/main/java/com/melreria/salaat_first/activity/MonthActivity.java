@@ -44,6 +44,7 @@ public class MonthActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         PreferencesHelper preferences = new PreferencesHelper(this);
