@@ -103,6 +103,12 @@ public class LocationTest extends AppTest {
 
         name.setText("Home");
         AutoCompleteTextView country = form.findViewById(R.id.et_search_country);
+        // a text cut below two letters ends the search it had started
+        country.setText("Mo");
+        country.setText("M");
+        View searching = form.findViewById(R.id.progressBar_search_country);
+        waitFor(() -> searching.getVisibility() != View.VISIBLE);
+        assertEquals(0, country.getAdapter().getCount());
         country.setText("Moro");
         ListAdapter countries = country.getAdapter();
         waitFor(() -> countries.getCount() == 1);

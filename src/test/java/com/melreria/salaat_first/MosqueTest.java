@@ -23,10 +23,15 @@ import com.melreria.salaat_first.activity.MasjidActivity;
 import com.melreria.salaat_first.utils.AppConstants;
 import com.melreria.salaat_first.utils.RouteDirection;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import mapsstub.MapsServer;
 
@@ -84,11 +89,29 @@ public class MosqueTest extends AppTest {
     }
 
     @Test
-    public void eachFailureShowsItsMessage() {
+    public void eachFailureShowsItsMessage() throws Exception {
         deviceAt(10, 10);
         assertEquals(app.getString(R.string.message_mosque_not_found), shownError(start(MasjidActivity.class)));
 
+        // a result without its fields lists nothing
         server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(AppConstants.mapsHost).getPort()), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = ("{\"status\":\"OK\",\"results\":[{\"place_id\":\"a\",\"name\":\"A\",\"vicinity\":\"B\","
+                    + "\"geometry\":{\"location\":{\"lat\":10,\"lng\":10}}},{\"name\":\"C\"}]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            MasjidActivity masjid = start(MasjidActivity.class);
+            assertEquals(app.getString(R.string.message_service_not_found), shownError(masjid));
+            assertEquals(0, ((ListView) masjid.findViewById(R.id.list_view_mosque)).getAdapter().getCount());
+        } finally {
+            broken.stop(0);
+        }
+
         deviceAt(24.4670, 39.6100);
         assertEquals(app.getString(R.string.message_error_no_connection), shownError(start(MasjidActivity.class)));
 

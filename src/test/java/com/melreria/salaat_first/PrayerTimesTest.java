@@ -75,30 +75,61 @@ public class PrayerTimesTest extends AppTest {
     }
 
     private int dohrOnDayScreen() {
+        return onDayScreen(R.id.tv_day_hour_dohr, R.id.tv_day_minute_dohr);
+    }
+
+    private int onDayScreen(int hourId, int minuteId) {
         DayActivity day = start(DayActivity.class);
-        TextView minute = day.findViewById(R.id.tv_day_minute_dohr);
+        TextView minute = day.findViewById(minuteId);
         waitFor(() -> minute.getText().length() > 0);
-        TextView hour = day.findViewById(R.id.tv_day_hour_dohr);
+        TextView hour = day.findViewById(hourId);
         return Integer.parseInt(hour.getText().toString()) * 60 + Integer.parseInt(minute.getText().toString().substring(1));
+    }
+
+    private void storeOffsetInTheDialog(int row, int plus) {
+        DayActivity day = start(DayActivity.class);
+        click(day, row);
+        Intent offsetIntent = nextStarted(day);
+        assertEquals(OffsetPrayerDialogActivity.class.getName(), offsetIntent.getComponent().getClassName());
+        OffsetPrayerDialogActivity dialog = start(OffsetPrayerDialogActivity.class, offsetIntent);
+        for (int i = 0; i < plus + 1; i++) click(dialog, R.id.btn_plus);
+        click(dialog, R.id.btn_moins);
+        click(dialog, R.id.iv_close_offset);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
     }
 
     @Test
     public void offsetStoredInTheDialogMovesThatPrayer() {
         storeLocation(33.5883, -7.6114, "Casablanca / Morocco");
         int before = dohrOnDayScreen();
-
-        DayActivity day = start(DayActivity.class);
-        click(day, R.id.contenair_dohr);
-        Intent offsetIntent = nextStarted(day);
-        assertEquals(OffsetPrayerDialogActivity.class.getName(), offsetIntent.getComponent().getClassName());
-        OffsetPrayerDialogActivity dialog = start(OffsetPrayerDialogActivity.class, offsetIntent);
-        for (int i = 0; i < 7; i++) click(dialog, R.id.btn_plus);
-        click(dialog, R.id.btn_moins);
-        click(dialog, R.id.iv_close_offset);
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        storeOffsetInTheDialog(R.id.contenair_dohr, 6);
         assertEquals(6, new PreferencesHelper(app).getOffsetDohr());
-
         assertEquals(before + 6, dohrOnDayScreen());
+
+        // sunrise keeps its own offset too
+        int sunrise = onDayScreen(R.id.tv_day_hour_chorouq, R.id.tv_day_minute_chorouq);
+        storeOffsetInTheDialog(R.id.contenair_chorouq, 3);
+        assertEquals(sunrise + 3, onDayScreen(R.id.tv_day_hour_chorouq, R.id.tv_day_minute_chorouq));
+    }
+
+    @Test
+    public void aHalfHourZoneKeepsItsHalfHour() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        storeLocation(28.6139, 77.2090, "Delhi / India");
+        PrayTime prayTime = new PrayTime();
+        prayTime.setCalcMethod(new PreferencesHelper(app).getMethodPrayerValue());
+        prayTime.setTimeFormat(0);
+        List<String> today = prayTime.getPrayerTimes(Calendar.getInstance(), 28.6139, 77.2090, 5.5);
+        assertEquals(minutes(today.get(2)), dohrOnDayScreen());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        String tomorrowFajr = prayTime.getPrayerTimes(tomorrow, 28.6139, 77.2090, 5.5).get(0);
+        MainActivity activity = start(MainActivity.class);
+        TextView rest = activity.findViewById(R.id.tv_next_prayer_rest);
+        waitFor(() -> rest.getText().length() > 0);
+        String next = ((TextView) activity.findViewById(R.id.tv_next_prayer_time)).getText().toString();
+        assertTrue(next + " not in " + today, today.contains(next) || next.equals(tomorrowFajr));
     }
 
     @Test

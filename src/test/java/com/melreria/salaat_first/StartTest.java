@@ -2,10 +2,12 @@ package com.melreria.salaat_first;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +17,10 @@ import com.melreria.salaat_first.activity.SplashActivity;
 import com.melreria.salaat_first.dialog.SearchLocationDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class StartTest extends AppTest {
@@ -39,9 +44,24 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aSplashLeftDuringItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Field field = SplashActivity.class.getDeclaredField("splashHandler");
+        field.setAccessible(true);
+        Handler splashHandler = (Handler) field.get(controller.get());
+        // the database check queues the 3 s delay
+        waitFor(() -> splashHandler.hasMessages(0));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void storedLocationShowsTheNextPrayerAndEnablesTheDashboard() {
         storeLocation(21.4225, 39.8262, "Makkah / Saudi Arabia");
-        MainActivity activity = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         TextView name = activity.findViewById(R.id.tv_next_prayer_name);
         TextView time = activity.findViewById(R.id.tv_next_prayer_time);
         TextView rest = activity.findViewById(R.id.tv_next_prayer_rest);
@@ -53,5 +73,11 @@ public class StartTest extends AppTest {
         for (int id : new int[]{R.id.ib_times, R.id.ib_calendar, R.id.ib_qibla, R.id.ib_settings}) {
             assertTrue(activity.findViewById(id).isEnabled());
         }
+
+        // the countdown ends with the screen
+        controller.pause().stop().destroy();
+        String shown = rest.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, rest.getText().toString());
     }
 }

@@ -28,6 +28,7 @@ import com.melreria.salaat_first.utils.LocaleHelper;
 import com.melreria.salaat_first.utils.helper.DatabaseHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,12 +198,14 @@ public class CategoryActivity extends AppCompatActivity {
                     Debug.e("Category adapter title", category.getTitle());
                 }
 
+                // A recycled row drops the picture of the category it showed before.
+                holder.categoryImageView.setImageDrawable(null);
                 if ((category.getImage() != null) && !category.getImage().equals("")) {
-                    try {
+                    try (InputStream imageStream = getAssets().open("images/" + category.getImage())) {
                         // Image names are paths under assets/images; for example, an image value
                         // "x.png" is read from "images/x.png". A file that cannot be opened throws
                         // IOException, and the placeholder is used instead.
-                        holder.categoryImageView.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("images/" + category.getImage())));
+                        holder.categoryImageView.setImageBitmap(BitmapFactory.decodeStream(imageStream));
                         Debug.e("Category adapter", category.getImage());
                     } catch (IOException e) {
                         holder.categoryImageView.setBackgroundResource(R.drawable.no_image_available);

@@ -87,7 +87,7 @@ public class DayActivity extends AppCompatActivity {
 
     private int hourFajr, minuteFajr, hourChorouq, minutechorouq, hourDohr, minuteDohr, hourAsr, minuteAsr, hourMaghrib, minuteMaghrib, hourIsha, minuteIsha, hourFajrTomorrow, minuteFajrTomorrow;
 
-    private int offset;
+    private double offset;
     private String sharePrayerMessage;
 
     @Override
@@ -129,10 +129,10 @@ public class DayActivity extends AppCompatActivity {
 
         TimeZone tz = TimeZone.getDefault();
         Date now = new Date();
-        // Integer division keeps whole hours only, truncated toward zero. A +5:30 zone (19800000
-        // ms) gives 5, and -3:30 gives -3. The value is taken once for the current instant, so a
-        // daylight-saving change is only picked up when the activity is created again.
-        offset = tz.getOffset(now.getTime()) / 1000 / 60 / 60;
+        // In hours with the fraction kept: a +5:30 zone (19800000 ms) gives 5.5, and -3:30 gives
+        // -3.5. The value is taken once for the current instant, so a daylight-saving change is
+        // only picked up when the activity is created again.
+        offset = tz.getOffset(now.getTime()) / 1000 / 60 / 60.0;
 
 
         // TITLE ACTIVITY
@@ -436,10 +436,11 @@ public class DayActivity extends AppCompatActivity {
                             // (5 + 24) * 60 + 30 = 1770.
                             tomorrowFajrTime = ((hourFajrTomorrow + 24) * 60) + minuteFajrTomorrow;
 
-                            // Only these five backgrounds are cleared before the highlight is
-                            // recomputed. The Chorouq and tomorrow-Fajr layouts keep whatever
-                            // background an earlier pass gave them.
+                            // Every row's background is cleared before the highlight is
+                            // recomputed, so an earlier pass leaves no stale highlight.
                             fajrLayout.setBackgroundResource(0);
+                            chrouqLayout.setBackgroundResource(0);
+                            fajrTomorrowLayout.setBackgroundResource(0);
                             dohrLayout.setBackgroundResource(0);
                             asrLayout.setBackgroundResource(0);
                             ishaLayout.setBackgroundResource(0);
@@ -605,14 +606,17 @@ public class DayActivity extends AppCompatActivity {
     }
 
     /**
-     * The indices follow the layout order, Fajr 0 to Isha 5. Index 1 (Chorouq) has no stored
-     * offset and falls to the default of 0, as does any unknown index.
+     * The indices follow the layout order, Fajr 0 to Isha 5. An unknown index falls to the
+     * default of 0.
      */
     private int getOffset(int prayerIndex) {
         int offset = 0;
         switch (prayerIndex) {
             case 0:
                 offset = preferenceHelper.getOffsetFajr();
+                break;
+            case 1:
+                offset = preferenceHelper.getOffsetChorouq();
                 break;
             case 2:
                 offset = preferenceHelper.getOffsetDohr();

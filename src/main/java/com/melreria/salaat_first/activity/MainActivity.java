@@ -124,6 +124,7 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd tasbihInterstitialAd;
     private Activity mActivity;
     private CountDownTimer mCountDown;
+    private final Handler countDownHandler = new Handler();
     private LinearLayout arabicDateLayout;
     private TextView arabicDateTextView;
 
@@ -200,6 +201,14 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown and its delayed recalculation end with the screen.
+        cancelTimer();
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,8 +223,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        // Consent is requested and the consent form is loaded before the interstitials are
-        // created.
+        // Consent is requested and, until the user has answered, the consent form is loaded
+        // before the interstitials are created.
         showGPDR();
         initInterstitial();
 
@@ -240,12 +249,12 @@ public class MainActivity extends AppCompatActivity {
 
         arabicDateTextView.setText(DateHelper.getArabicDateTime(mActivity, new PreferencesHelper(mActivity).getArabicDateTimeValue()));
 
-        // Hours 0–3, 6 and 20–23 are matched by no range, so they fall to the last image.
+        // Hours 0–3 and 20–23 are matched by no range, so they fall to the last image.
         int hourOfDay = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
 
         if (hourOfDay > 3 && hourOfDay < 6) {
             logoImageView.setImageResource(R.drawable.dash_widget_0);
-        } else if (hourOfDay > 6 && hourOfDay <= 10) {
+        } else if (hourOfDay >= 6 && hourOfDay <= 10) {
             logoImageView.setImageResource(R.drawable.dash_widget_1);
         } else if (hourOfDay > 10 && hourOfDay <= 12) {
             logoImageView.setImageResource(R.drawable.dash_widget_2);
@@ -332,7 +341,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        // Consent form was closed.
+                        // Consent form was closed: the user's answer is kept, so the form is not
+                        // shown again.
+                        consentInformation.setConsentStatus(consentStatus);
                     }
 
                     @Override
@@ -345,7 +356,9 @@ public class MainActivity extends AppCompatActivity {
                 .withNonPersonalizedAdsOption()
                 .build();
 
-        form.load();
+        if (consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
+            form.load();
+        }
     }
 
     private void enableActions() {
@@ -855,10 +868,9 @@ public class MainActivity extends AppCompatActivity {
 
         TimeZone tz = TimeZone.getDefault();
         Date now = new Date();
-        // This is whole hours only, because the integer division truncates. A +5:30 zone gives
-        // 19800000 / 1000 / 60 / 60 = 5. This value is the offset given to both prayer-time
-        // helpers.
-        int offsetFromUTC = tz.getOffset(now.getTime()) / 1000 / 60 / 60;
+        // In hours with the fraction kept: a +5:30 zone gives 19800000 / 1000 / 60 / 60.0 = 5.5.
+        // This value is the offset given to both prayer-time helpers.
+        double offsetFromUTC = tz.getOffset(now.getTime()) / 1000 / 60 / 60.0;
         Debug.e("getPrayerTimes", "offset " + offsetFromUTC);
 
         calculateTimeZone();
@@ -1099,8 +1111,7 @@ public class MainActivity extends AppCompatActivity {
             public void onFinish() {
                 nextPrayerRestTextView.setText("Athan!");
                 Runnable runnable = () -> getPrayerTimes();
-                Handler handler = new Handler();
-                handler.postDelayed(runnable, 10000);
+                countDownHandler.postDelayed(runnable, 10000);
             }
         }.start();
     }

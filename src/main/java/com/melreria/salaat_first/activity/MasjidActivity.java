@@ -292,6 +292,8 @@ public class MasjidActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
 
+                    mosqueArrayList.clear();
+                    mosqueAdapter.notifyDataSetChanged();
                     errorTextView.setText(getResources()
                             .getString(R.string.message_service_not_found));
                     errorTextView.setVisibility(View.VISIBLE);

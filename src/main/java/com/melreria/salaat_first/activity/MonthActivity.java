@@ -54,7 +54,7 @@ public class MonthActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("E dd", Locale.getDefault());
         int month = day.get(Calendar.MONTH);
         for (day.set(Calendar.DAY_OF_MONTH, 1); day.get(Calendar.MONTH) == month; day.add(Calendar.DAY_OF_MONTH, 1)) {
-            int offset = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 1000 / 60 / 60;
+            double offset = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 1000 / 60 / 60.0;
             PrayerTimeHelper helper = PrayerTimeHelper.getInstance()
                     .setDate(day.get(Calendar.YEAR), month + 1, day.get(Calendar.DAY_OF_MONTH))
                     .setLocation(preferences.getAutomaticLatitudeValue(), preferences.getAutomaticLongitudeValue())

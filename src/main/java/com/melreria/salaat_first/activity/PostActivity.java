@@ -249,7 +249,8 @@ public class PostActivity extends AppCompatActivity {
                         newString = newString.replace(AppConstants.baliseList[i], AppConstants.htmlList[i]);
                     }
                     holder.contentTextView.setText(Html.fromHtml(newString));
-                }
+                } else
+                    holder.contentTextView.setText("");
 
                 // Applied on every bind, because a recycled holder keeps the icon and background
                 // of the post it showed before.

@@ -121,7 +121,12 @@ public class SettingsActivity extends AppCompatActivity {
         // therefore does not save preferences, show toasts or reschedule alarms.
         if ((preferenceHelper.getAthanStateValue())) {
             athanSwitchCompat.setChecked(true);
-        } else athanSwitchCompat.setChecked(false);
+        } else {
+            athanSwitchCompat.setChecked(false);
+            // As when the athan is turned off below, its reminder and sound options are disabled.
+            athanReminderSwitchCompat.setEnabled(false);
+            athanSoundSwitchCompat.setEnabled(false);
+        }
 
         if ((preferenceHelper.getAthanSoundStateValue())) {
             athanSoundSwitchCompat.setChecked(true);

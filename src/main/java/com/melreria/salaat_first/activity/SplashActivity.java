@@ -81,6 +81,13 @@ public class SplashActivity extends Activity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed during its delay opens no main screen later.
+        splashHandler.removeMessages(strop_splash);
+        super.onDestroy();
+    }
+
     private void openMainActivity() {
         Intent newIntent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(newIntent);

@@ -20,10 +20,7 @@ import java.util.Locale;
  * Plain list adapter that shows each mosque's name and distance.
  */
 public class MosqueAdapter extends BaseAdapter {
-    /**
-     * The inflater is static, so every new MosqueAdapter replaces the one all instances use.
-     */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     private final ArrayList<Mosque> mosqueArrayList;
     private Activity activity;
 

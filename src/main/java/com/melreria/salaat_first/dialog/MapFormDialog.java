@@ -139,11 +139,14 @@ public class MapFormDialog extends Activity implements CountryAutoListAdapter.Co
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A search needs at least two characters. Each further change starts a new search,
-                // and the one still running is cancelled.
+                // and the one still running is cancelled, as it is when the text gets shorter.
                 if (s.toString().length() >= 2) {
                     startLoadingCity();
                 } else {
+                    cancelLoadingCity();
+                    progressBarCountry.setVisibility(View.INVISIBLE);
                     countryArrayList.clear();
+                    countryAutoListAdapter.notifyDataSetChanged();
                 }
             }
 

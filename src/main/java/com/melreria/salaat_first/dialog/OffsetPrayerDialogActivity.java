@@ -222,13 +222,15 @@ public class OffsetPrayerDialogActivity extends Activity implements View.OnClick
     }
 
     /**
-     * There is no case for index 1 (Chorouq), and indices outside 0..5 fall to default, so for
-     * those prayers nothing is stored.
+     * Indices outside 0..5 fall to default, so for those nothing is stored.
      */
     public void savePref(int prayerIndex, int valueOffset) {
         switch (prayerIndex) {
             case 0:
                 preferenceManager.setOffsetFajr(valueOffset);
+                break;
+            case 1:
+                preferenceManager.setOffsetChorouq(valueOffset);
                 break;
             case 2:
                 preferenceManager.setOffsetDohr(valueOffset);

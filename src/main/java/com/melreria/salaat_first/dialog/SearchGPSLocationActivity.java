@@ -66,6 +66,7 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
         } catch (SQLiteException e) {
             Toast.makeText(mActivity, mActivity.getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         cityRecycleView = findViewById(R.id.listView_city);
@@ -110,6 +111,16 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A lookup still running ends with the screen, and so does its progress window.
+        if (loadCitiesByGPS != null) {
+            loadCitiesByGPS.cancel(true);
+            loadCitiesByGPS.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initAdapter(Context context) {

@@ -141,16 +141,21 @@ public class SurahFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         stopLoadAllSurah();
-        quranHelper.closeDb();
+        if (quranHelper != null) {
+            AsyncTask.SERIAL_EXECUTOR.execute(quranHelper::closeDb);
+        }
     }
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The load is cancelled before the database is closed underneath it.
+        // The load is cancelled, and the database is closed on the loads' serial executor, so a
+        // load that is still querying finishes before it.
         stopLoadAllSurah();
-        quranHelper.closeDb();
+        if (quranHelper != null) {
+            AsyncTask.SERIAL_EXECUTOR.execute(quranHelper::closeDb);
+        }
     }
 
     /**

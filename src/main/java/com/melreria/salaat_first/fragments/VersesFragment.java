@@ -144,8 +144,8 @@ public class VersesFragment extends Fragment {
         }));
 
 
-        // Loads only when a real surah number was passed in.
-        if (numSurah > 0){
+        // Loads only when a real surah number was passed in and the database could be opened.
+        if (numSurah > 0 && quranHelper != null){
             startLoadAllVerses();
             startLoadSurahInfo();
         }
@@ -386,7 +386,9 @@ public class VersesFragment extends Fragment {
         super.onDestroy();
         stopLoadAllVerses();
         stopLoadSurahInfo();
-        quranHelper.closeDb();
+        if (quranHelper != null) {
+            AsyncTask.SERIAL_EXECUTOR.execute(quranHelper::closeDb);
+        }
     }
 
 
@@ -395,8 +397,11 @@ public class VersesFragment extends Fragment {
         super.onDestroyView();
         stopLoadAllVerses();
         stopLoadSurahInfo();
-        // Both loads are cancelled before the database is closed.
-        quranHelper.closeDb();
+        // Both loads are cancelled, and the database is closed on the loads' serial executor, so
+        // a load that is still querying finishes before it.
+        if (quranHelper != null) {
+            AsyncTask.SERIAL_EXECUTOR.execute(quranHelper::closeDb);
+        }
     }
 
 

@@ -19,11 +19,11 @@ public class AppFucntions {
 
     /**
      * The minutes PrayTime.tune adds to Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib and Isha, from
-     * the offsets stored for each prayer. Sunrise and sunset have none.
+     * the offsets stored for each prayer and for sunrise (Chorouq). Sunset has none.
      */
     public static int[] getTunes(Context context) {
         PreferencesHelper preferences = new PreferencesHelper(context);
-        return new int[]{preferences.getOffsetFajr(), 0, preferences.getOffsetDohr(), preferences.getOffsetAsr(),
+        return new int[]{preferences.getOffsetFajr(), preferences.getOffsetChorouq(), preferences.getOffsetDohr(), preferences.getOffsetAsr(),
                 0, preferences.getOffsetMaghrib(), preferences.getOffsetIchae()};
     }
 

@@ -35,7 +35,7 @@ public class PrayAlarm {
             return;
         }
         Calendar now = Calendar.getInstance();
-        int offset = TimeZone.getDefault().getOffset(now.getTimeInMillis()) / 1000 / 60 / 60;
+        double offset = TimeZone.getDefault().getOffset(now.getTimeInMillis()) / 1000 / 60 / 60.0;
         for (int day = 0; day < 2; day++) {
             Calendar date = (Calendar) now.clone();
             date.add(Calendar.DAY_OF_YEAR, day);

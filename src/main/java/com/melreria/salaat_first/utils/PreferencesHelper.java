@@ -434,8 +434,7 @@ public class PreferencesHelper {
      * @return - prayer time offset value for Fajr
      */
     public int getOffsetFajr() {
-        // Offsets are stored as ints and default to 0 for every prayer. No offset is kept for
-        // Chorouq.
+        // Offsets are stored as ints and default to 0 for every prayer.
         return sharedPreferences.getInt(mContext.getString(R.string.pref_settings_prayer_offset_fajr), 0);
     }
 
@@ -447,6 +446,22 @@ public class PreferencesHelper {
         // Uses a fresh editor from edit() rather than the shared one, then apply() to save in the
         // background.
         sharedPreferences.edit().putInt(mContext.getString(R.string.pref_settings_prayer_offset_fajr), offsetValue).apply();
+    }
+
+    /**
+     * Get prayer time offset value for Chorouq.
+     * @return - prayer time offset value for Chorouq
+     */
+    public int getOffsetChorouq() {
+        return sharedPreferences.getInt(mContext.getString(R.string.pref_settings_prayer_offset_chorouq), 0);
+    }
+
+    /**
+     * Set prayer time offset value for Chorouq.
+     * @param offsetValue - prayer time offset value for Chorouq
+     */
+    public void setOffsetChorouq(int offsetValue) {
+        sharedPreferences.edit().putInt(mContext.getString(R.string.pref_settings_prayer_offset_chorouq), offsetValue).apply();
     }
 
     /**

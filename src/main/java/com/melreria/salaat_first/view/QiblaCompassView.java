@@ -69,8 +69,8 @@ public class QiblaCompassView extends View {
         rotateNeedle.postRotate(
                 (-1 * qiblaDirection),
                 compassNeedle.getWidth() * 0.5f, compassNeedle.getHeight());
-        // With 1000-pixel bitmaps this shifts by -500, -494.
-        rotateNeedle.postTranslate(centre_x - compassNeedle.getWidth(),
+        // With 1000-pixel bitmaps this shifts by 0, -494, so the pivot lands on the dial centre.
+        rotateNeedle.postTranslate(centre_x - compassNeedle.getWidth() * 0.5f,
                 centre_y - compassNeedle.getHeight() + 6);
         invalidate();
     }

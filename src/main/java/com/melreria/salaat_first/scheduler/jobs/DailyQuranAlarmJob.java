@@ -36,8 +36,8 @@ public class DailyQuranAlarmJob extends Job {
 
 
         PreferencesHelper preferencesHelper = new PreferencesHelper(getContext());
-        // The daily reminder is gated by the Jumma reminder preference.
-        if(preferencesHelper.getReminderJumma()){
+        // The daily reminder is gated by its own preference.
+        if(preferencesHelper.getReminderDailyQuran()){
             showDailyQuranNotificationAlarm();
         }
 
@@ -59,7 +59,7 @@ public class DailyQuranAlarmJob extends Job {
         // Channels exist only from O on. Creating a channel whose id already exists keeps its old
         // importance and sound, so edits here reach only fresh installs.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(TAG_DAILY_QURAN_ALARM, "Prayer Alarm", importance);
             mChannel.setDescription("Prayer Alarm notification");
 

@@ -55,9 +55,10 @@ public class FridayAlarmJob extends Job {
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // Its own channel id, separate from the daily Quran channel, so each can be muted
-            // alone. From O on, LOW importance here, not the builder, decides the sound.
+            // alone. From O on, the channel's importance, not the builder, decides the sound;
+            // DEFAULT lets the sound and vibration set below be heard.
             NotificationChannel mChannel = new NotificationChannel(TAG_FRIDAY_ALARM, "Prayer Alarm", importance);
             mChannel.setDescription("Prayer Alarm notification");
 

@@ -124,6 +124,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         // The cursor has been fully read into the list before the helper closes its database.
+        cursor.close();
         close();
         return list;
     }
@@ -144,6 +145,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
                 list.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return list;
     }
@@ -163,6 +165,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
                 list.add(tasbih);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return list;
     }
@@ -185,6 +188,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
             category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
 
         }
+        cursor.close();
         close();
         return category;
     }
@@ -205,6 +209,7 @@ public class DatabasessHelper extends SQLiteOpenHelper {
                 list.add(name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return list;
     }

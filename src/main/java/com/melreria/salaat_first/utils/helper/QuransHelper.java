@@ -114,6 +114,7 @@ public class QuransHelper extends SQLiteOpenHelper {
                 surahs.add(surah);
             } while (c.moveToNext());
         }
+        c.close();
         // Each query ends by closing the helper. The next getReadableDatabase reopens it.
         this.close();
         return surahs;
@@ -135,6 +136,7 @@ public class QuransHelper extends SQLiteOpenHelper {
             surah.setInfoAr(c.getString(4));
             surah.setInfo(c.getString(5));
         }
+        c.close();
         this.close();
         return surah;
     }
@@ -165,6 +167,7 @@ public class QuransHelper extends SQLiteOpenHelper {
                 versesArrayList.add(verses);
             } while (c.moveToNext());
         }
+        c.close();
         this.close();
         return versesArrayList;
     }
