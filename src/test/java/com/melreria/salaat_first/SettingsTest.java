@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void dashboardLinksDialogsAndAds() {
-        MainActivity.isHauweiPhone = false; // once per process
+        MainActivity.huaweiDialogTried = false; // once per process
         storeLocation(21.4225, 39.8262, "Makkah");
         MainActivity main = start(MainActivity.class);
         assertEquals(1, ((RelativeLayout) main.findViewById(R.id.adsBanner)).getChildCount());

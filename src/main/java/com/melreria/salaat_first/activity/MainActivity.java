@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public static boolean isHauweiPhone = false;
+    public static boolean huaweiDialogTried = false;
     private final String TAG = this.getClass().getSimpleName();
     private ImageButton qiblaImageButton;
     private ImageButton appsImageButton;
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // Consent is requested and, until the user has answered, the consent form is loaded
         // before the interstitials are created.
-        showGPDR();
+        showGDPR();
         initInterstitial();
 
         try {
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void showGPDR() {
+    private void showGDPR() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(mActivity);
         String[] publisherIds = {AdsHelper.pub_id};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -760,10 +760,10 @@ public class MainActivity extends AppCompatActivity {
      * if the activity is recreated.
      */
     private void showHuaweiProtectedAppDialog() {
-        if (isHauweiPhone)
+        if (huaweiDialogTried)
             return;
 
-        isHauweiPhone = true;
+        huaweiDialogTried = true;
 
         SharedPreferences shared_preferences = getSharedPreferences("ProtectedApps", MODE_PRIVATE);
         boolean isShown = shared_preferences.getBoolean("skipProtectedAppsMessage", false);
@@ -812,9 +812,9 @@ public class MainActivity extends AppCompatActivity {
             String command;
 
             // From API 17 the command targets the current user's serial number, which
-            // getHuaweaiUser returns as a string.
+            // getHuaweiUser returns as a string.
             if (Build.VERSION.SDK_INT >= 17) {
-                command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user " + getHuaweaiUser();
+                command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user " + getHuaweiUser();
             } else {
                 command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
             }
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
      * This returns "" when the user service is missing or any reflective call fails. Otherwise it
      * returns the serial of the calling process's user.
      */
-    private String getHuaweaiUser() {
+    private String getHuaweiUser() {
         String user = "";
         Object userManager = getSystemService(Context.USER_SERVICE);
 

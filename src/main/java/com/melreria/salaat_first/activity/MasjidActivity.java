@@ -393,10 +393,10 @@ public class MasjidActivity extends AppCompatActivity {
         }
     }
 
-    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListner) {
+    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         new AlertDialog.Builder(mActivity).setCancelable(false).setMessage(message)
                 .setPositiveButton(getString(R.string.title_btn_ok), okListener)
-                .setNegativeButton(getString(R.string.title_btn_cancel), cancelListner)
+                .setNegativeButton(getString(R.string.title_btn_cancel), cancelListener)
                 .create()
                 .show();
     }

@@ -106,14 +106,14 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
     }
 
     private void setCompass(double lat, double lang) {
-        Bitmap bitmapNiddle = BitmapFactory.decodeResource(getResources(), R.drawable.compass_needle_1);
+        Bitmap bitmapNeedle = BitmapFactory.decodeResource(getResources(), R.drawable.compass_needle_1);
         Bitmap bitmapCompass = BitmapFactory.decodeResource(getResources(), R.drawable.compass_background_1);
         Matrix m = new Matrix();
         double psi = getBearing(lat, lang, qiblaLat, qiblaLong);
         m.postRotate((float) psi);
         // The rotated bitmap's bounds can be larger than the source, so it is centered later
         // rather than drawn at the origin.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapNiddle, 0, 0, bitmapNiddle.getWidth(), bitmapNiddle.getHeight(), m, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapNeedle, 0, 0, bitmapNeedle.getWidth(), bitmapNeedle.getHeight(), m, true);
         // Only the first composite is kept, and later calls reuse it.
         if (bitmapFinal == null) {
             bitmapFinal = combineImages(rotatedBitmap, bitmapCompass);

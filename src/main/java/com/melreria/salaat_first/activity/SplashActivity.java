@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
     private static final String INTERSTITIAL_ENABLED = "interstitial_splash_enabled";
     private static long splash_time = 3000;
 
-    private static final int strop_splash = 0;
+    private static final int stop_splash = 0;
     private static final String ADS_NETWORK = "ads_network";
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private Activity mActivity = this;
@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         // Ad requests from this device id are served as test ads.
-        List<String> testDeviceIds = Arrays.asList("A144A29F0B801D01FE63EBBBAC63A766");
+        List<String> testDeviceIds = Arrays.asList(AppConstants.debug_phone);
         RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
 
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         // A splash closed during its delay opens no main screen later.
-        splashHandler.removeMessages(strop_splash);
+        splashHandler.removeMessages(stop_splash);
         super.onDestroy();
     }
 
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 
             try {
 
-                LocationHelper locationHelper = new LocationHelper(mActivity);
+                new LocationHelper(mActivity);
 
             } catch (SQLiteException error2) {
                 // Written on the background thread and read in onPostExecute. AsyncTask runs these
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
      */
     public void endSplash() {
         Message msg = new Message();
-        msg.what = strop_splash;
+        msg.what = stop_splash;
         splashHandler.sendMessageDelayed(msg, splash_time);
     }
 
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case strop_splash:
+                case stop_splash:
                         openMainActivity();
                     break;
             }

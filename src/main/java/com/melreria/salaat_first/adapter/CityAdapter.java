@@ -26,12 +26,12 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private final int VIEW_TYPE_ITEM = 0;
 	private final int VIEW_TYPE_LOADING = 1;
 	private Context mContext;
-	private ArrayList<City> filteredCityArrayList;
+	private ArrayList<City> cityArrayList;
 	private CityInterfaceClick cityCallback;
 
-	public CityAdapter(Context _context, ArrayList<City> coupons, CityInterfaceClick listener) {
+	public CityAdapter(Context _context, ArrayList<City> cities, CityInterfaceClick listener) {
 		this.mContext = _context;
-		this.filteredCityArrayList = coupons;
+		this.cityArrayList = cities;
 		this.cityCallback = listener;
 	}
 
@@ -69,18 +69,18 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public int getItemCount() {
 		// A null list shows no rows.
-		return filteredCityArrayList == null ? 0 : filteredCityArrayList.size();
+		return cityArrayList == null ? 0 : cityArrayList.size();
 	}
 
 
 	@Override
 	public int getItemViewType(int position) {
 		// A null entry still counts toward getItemCount and becomes the loading row.
-		return filteredCityArrayList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+		return cityArrayList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
 	}
 
 	private void populateItemRows(final CityHolder articleHolder, final int position) {
-		final City currentCity = filteredCityArrayList.get(position);
+		final City currentCity = cityArrayList.get(position);
 		String cityName = "";
 		String countryName = "";
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Filterable {
 
     private final Context mContext;
-    private final ArrayList<Country> interestArrayList;
+    private final ArrayList<Country> countryArrayList;
     private CountryInterfaceClick countryInterfaceClick;
 
     public CountryAutoListAdapter(Context context,
@@ -31,7 +31,7 @@ public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Fil
         mContext = context;
         // The same list is handed to ArrayAdapter and kept here, and getCount and getView read it
         // directly.
-        interestArrayList = mArrayList;
+        countryArrayList = mArrayList;
     }
 
     public void setInterface(CountryInterfaceClick listener) {
@@ -40,7 +40,7 @@ public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Fil
 
     @Override
     public int getCount() {
-        return interestArrayList.size();
+        return countryArrayList.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Fil
             holder = (CountryAutoHolder) convertView.getTag();
         }
 
-        final Country country = interestArrayList.get(position);
+        final Country country = countryArrayList.get(position);
         String countryName = "";
         switch (Locale.getDefault().getLanguage()) {
             case "fr":
@@ -113,7 +113,7 @@ public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Fil
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null && results.count > 0) {
                 // Refreshes the list only when the filter reported entries, so an empty list or a
                 // null constraint triggers no refresh.

@@ -75,7 +75,7 @@ public class SearchLocationDialog extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
-    private void sendEventCrashlytics(String manual, String s) {
+    private void sendEventAnalytics(String manual, String s) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Search");
@@ -384,7 +384,7 @@ public class SearchLocationDialog extends Activity {
                 // Analytics are sent only when a city name was filled. Locality can be set even if
                 // the submit did not save because of zero coordinates.
                 if (locality != null) {
-                    sendEventCrashlytics(typeSearch, locality+" / "+country);
+                    sendEventAnalytics(typeSearch, locality+" / "+country);
                 }
                 finish();
 

@@ -125,10 +125,10 @@ public class VersesFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_verses);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_verses);
 
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(linearLayoutManager);
         // The list's own size is declared not to depend on adapter contents, so swapping adapters
         // does not force a relayout of the parent.
         recyclerView.setHasFixedSize(true);
