@@ -107,9 +107,9 @@ public class CategoryActivity extends AppCompatActivity {
      * Initialize all the component on the screen
      */
     private void initViews() {
-        toolbarTitleTextView = (TextView) findViewById(R.id.tv_toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_category);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitleTextView = findViewById(R.id.tv_toolbar_title);
+        recyclerView = findViewById(R.id.rv_category);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -235,8 +235,8 @@ public class CategoryActivity extends AppCompatActivity {
             private Holder(View v) {
                 super(v);
                 view = v;
-                categoryImageView = (ImageView) v.findViewById(R.id.iv_image);
-                categoryTitleTextView = (TextView) v.findViewById(R.id.tv_title);
+                categoryImageView = v.findViewById(R.id.iv_image);
+                categoryTitleTextView = v.findViewById(R.id.tv_title);
             }
         }
     }

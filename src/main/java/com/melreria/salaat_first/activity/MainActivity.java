@@ -419,29 +419,29 @@ public class MainActivity extends AppCompatActivity {
      * This must run before any view field is read. It also installs all click listeners.
      */
     private void initViews() {
-        arabicDateLayout = (LinearLayout) findViewById(R.id.ln_arabic_date);
-        arabicDateTextView = (TextView) findViewById(R.id.tv_arabic_date);
+        arabicDateLayout = findViewById(R.id.ln_arabic_date);
+        arabicDateTextView = findViewById(R.id.tv_arabic_date);
 
 
-        nextPrayerLayout = (RelativeLayout) findViewById(R.id.rl_next_prayer);
-        nextPrayerNameTextView = (TextView) findViewById(R.id.tv_next_prayer_name);
-        nextPrayerTimeTextView = (TextView) findViewById(R.id.tv_next_prayer_time);
-        nextPrayerRestTextView = (TextView) findViewById(R.id.tv_next_prayer_rest);
+        nextPrayerLayout = findViewById(R.id.rl_next_prayer);
+        nextPrayerNameTextView = findViewById(R.id.tv_next_prayer_name);
+        nextPrayerTimeTextView = findViewById(R.id.tv_next_prayer_time);
+        nextPrayerRestTextView = findViewById(R.id.tv_next_prayer_rest);
 
 
-        locationButton = (Button) findViewById(R.id.btn_location);
-        logoImageView = (ImageView) findViewById(R.id.iv_logo);
-        qiblaImageButton = (ImageButton) findViewById(R.id.ib_qibla);
-        appsImageButton = (ImageButton) findViewById(R.id.ib_other_apps);
-        namesImageButton = (ImageButton) findViewById(R.id.ib_names);
-        privacyImageButton = (ImageButton) findViewById(R.id.ib_gift);
-        tasbihImageButton = (ImageButton) findViewById(R.id.ib_tasabih);
-        prayerDayImageButton = (ImageButton) findViewById(R.id.ib_times);
-        prayerMonthImageButton = (ImageButton) findViewById(R.id.ib_calendar);
-        settingImageButton = (ImageButton) findViewById(R.id.ib_settings);
-        adkarImageButton = (ImageButton) findViewById(R.id.ib_categories);
-        masjidImageButton = (ImageButton) findViewById(R.id.ib_masjid);
-        ahlamImageButton = (ImageButton) findViewById(R.id.ib_ahlam);
+        locationButton = findViewById(R.id.btn_location);
+        logoImageView = findViewById(R.id.iv_logo);
+        qiblaImageButton = findViewById(R.id.ib_qibla);
+        appsImageButton = findViewById(R.id.ib_other_apps);
+        namesImageButton = findViewById(R.id.ib_names);
+        privacyImageButton = findViewById(R.id.ib_gift);
+        tasbihImageButton = findViewById(R.id.ib_tasabih);
+        prayerDayImageButton = findViewById(R.id.ib_times);
+        prayerMonthImageButton = findViewById(R.id.ib_calendar);
+        settingImageButton = findViewById(R.id.ib_settings);
+        adkarImageButton = findViewById(R.id.ib_categories);
+        masjidImageButton = findViewById(R.id.ib_masjid);
+        ahlamImageButton = findViewById(R.id.ib_ahlam);
 
         initListeners();
     }
@@ -719,13 +719,13 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_vote, null);
 
         builder1.setView(view);
-        Button submitButton = (Button) view.findViewById(R.id.btn_submit);
+        Button submitButton = view.findViewById(R.id.btn_submit);
 
-        ImageView ivStar1 = (ImageView) view.findViewById(R.id.iv_star_1);
-        ImageView ivStar2 = (ImageView) view.findViewById(R.id.iv_star_2);
-        ImageView ivStar3 = (ImageView) view.findViewById(R.id.iv_star_3);
-        ImageView ivStar4 = (ImageView) view.findViewById(R.id.iv_star_4);
-        ImageView ivStar5 = (ImageView) view.findViewById(R.id.iv_star_5);
+        ImageView ivStar1 = view.findViewById(R.id.iv_star_1);
+        ImageView ivStar2 = view.findViewById(R.id.iv_star_2);
+        ImageView ivStar3 = view.findViewById(R.id.iv_star_3);
+        ImageView ivStar4 = view.findViewById(R.id.iv_star_4);
+        ImageView ivStar5 = view.findViewById(R.id.iv_star_5);
         ivStar1.setImageDrawable(drawable);
         ivStar2.setImageDrawable(drawable);
         ivStar3.setImageDrawable(drawable);

@@ -90,14 +90,14 @@ public class MapMosqueActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_map);
 
         // init the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        TextView mosqueTitle = (TextView) findViewById(R.id.map_mosque_name);
-        mosqueDistanceTextView = (TextView) findViewById(R.id.map_mosque_distance);
+        TextView mosqueTitle = findViewById(R.id.map_mosque_name);
+        mosqueDistanceTextView = findViewById(R.id.map_mosque_distance);
 
         String name = getIntent().getStringExtra(AppConstants.JsonKey.keyName);
         // Missing extras default to 0.0, which gives a (0, 0) position rather than null.

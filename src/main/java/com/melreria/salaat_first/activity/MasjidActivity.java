@@ -147,11 +147,11 @@ public class MasjidActivity extends AppCompatActivity {
     }
 
     public void initComponents() {
-        listView = (ListView) findViewById(R.id.list_view_mosque);
+        listView = findViewById(R.id.list_view_mosque);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_mosque);
-        mosqueProgressBar = (ProgressBar) findViewById(R.id.progressBar_mosque);
-        errorTextView = (TextView) findViewById(R.id.tv_error_mosque);
+        fab = findViewById(R.id.fab_mosque);
+        mosqueProgressBar = findViewById(R.id.progressBar_mosque);
+        errorTextView = findViewById(R.id.tv_error_mosque);
         initAction();
     }
 
@@ -160,7 +160,7 @@ public class MasjidActivity extends AppCompatActivity {
      * onCreate attaches the adapter.
      */
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.meta_masajid);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

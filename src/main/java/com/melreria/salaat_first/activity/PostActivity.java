@@ -120,8 +120,8 @@ public class PostActivity extends AppCompatActivity {
             }
         });
 
-        toolbarTitleTextView = (TextView) findViewById(R.id.tv_toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_post);
+        toolbarTitleTextView = findViewById(R.id.tv_toolbar_title);
+        recyclerView = findViewById(R.id.rv_post);
 
         initDrawables();
     }
@@ -286,12 +286,12 @@ public class PostActivity extends AppCompatActivity {
                 // The root item view is kept because its background color marks a favorite post.
                 viewLayout = itemView;
 
-                titleTextView = (TextView) itemView.findViewById(R.id.tv_title);
-                contentTextView = (TextView) itemView.findViewById(R.id.tv_content);
-                noteTextView = (TextView) itemView.findViewById(R.id.tv_note);
+                titleTextView = itemView.findViewById(R.id.tv_title);
+                contentTextView = itemView.findViewById(R.id.tv_content);
+                noteTextView = itemView.findViewById(R.id.tv_note);
 
-                shareImageButton = (ImageButton) itemView.findViewById(R.id.ib_share);
-                favoriteImageButton = (ImageButton) itemView.findViewById(R.id.ib_favorite);
+                shareImageButton = itemView.findViewById(R.id.ib_share);
+                favoriteImageButton = itemView.findViewById(R.id.ib_favorite);
             }
         }
     }

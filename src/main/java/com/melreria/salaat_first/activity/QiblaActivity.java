@@ -60,7 +60,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
 
 
         preferencesHelper = new PreferencesHelper(this);
-        imageViewQibla = (ImageView) findViewById(R.id.qibla_compass);
+        imageViewQibla = findViewById(R.id.qibla_compass);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 

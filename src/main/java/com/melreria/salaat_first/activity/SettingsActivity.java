@@ -463,7 +463,7 @@ public class SettingsActivity extends AppCompatActivity {
      * integer, otherwise parseInt throws.
      */
     public void selectedTypeCalcul(View view) {
-        RadioButton radioButton = (RadioButton) findViewById(typeCalculRadioGroup.getCheckedRadioButtonId());
+        RadioButton radioButton = findViewById(typeCalculRadioGroup.getCheckedRadioButtonId());
 
         int radioButtonId = Integer.parseInt(String.valueOf(radioButton.getTag()));
 

@@ -88,7 +88,7 @@ public class TasabihActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar only returns the toolbar after setSupportActionBar above, so these
         // calls must come after it.
@@ -101,7 +101,7 @@ public class TasabihActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_tasabih);
+        recyclerView = findViewById(R.id.rv_tasabih);
 
     }
 
@@ -197,11 +197,11 @@ public class TasabihActivity extends AppCompatActivity {
             private Holder(View view) {
                 super(view);
                 this.view = view;
-                contentTextView = (TextView) view.findViewById(R.id.tv_content);
-                noteTextView = (TextView) view.findViewById(R.id.tv_note);
-                countTextView = (TextView) view.findViewById(R.id.tv_integer);
-                countImageButton = (ImageButton) view.findViewById(R.id.ib_integer);
-                countLayout = (RelativeLayout) view.findViewById(R.id.contenair_integer);
+                contentTextView = view.findViewById(R.id.tv_content);
+                noteTextView = view.findViewById(R.id.tv_note);
+                countTextView = view.findViewById(R.id.tv_integer);
+                countImageButton = view.findViewById(R.id.ib_integer);
+                countLayout = view.findViewById(R.id.contenair_integer);
             }
         }
     }

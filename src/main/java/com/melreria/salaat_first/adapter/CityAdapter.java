@@ -146,8 +146,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private CityHolder(View v) {
 			super(v);
 
-			cityNameView = (TextView) v.findViewById(R.id.tv_city_name);
-			distanceTextView = (TextView) v.findViewById(R.id.tv_city_distance);
+			cityNameView = v.findViewById(R.id.tv_city_name);
+			distanceTextView = v.findViewById(R.id.tv_city_distance);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		public LoadingViewHolder(View itemView) {
 			super(itemView);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.load_more_progressBar);
+			progressBar = itemView.findViewById(R.id.load_more_progressBar);
 		}
 	}
 

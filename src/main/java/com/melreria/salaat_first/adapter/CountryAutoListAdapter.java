@@ -126,7 +126,7 @@ public class CountryAutoListAdapter extends ArrayAdapter<Country> implements Fil
         final TextView nameTextView;
 
         CountryAutoHolder(View viewItem) {
-            nameTextView = (TextView) viewItem.findViewById(R.id.tv_city_name);
+            nameTextView = viewItem.findViewById(R.id.tv_city_name);
         }
     }
 

@@ -57,8 +57,8 @@ public class MosqueAdapter extends BaseAdapter {
             // Inflated with a null parent, so the root's layout params are ignored.
             vi = layoutInflater.inflate(R.layout.list_item_mosque, null);
         }
-        TextView mosqueNameView = (TextView) vi.findViewById(R.id.txt_mosque_name);
-        TextView distanceTextView = (TextView) vi.findViewById(R.id.txt_mosque_distance);
+        TextView mosqueNameView = vi.findViewById(R.id.txt_mosque_name);
+        TextView distanceTextView = vi.findViewById(R.id.txt_mosque_distance);
 
         mosqueNameView.setText(mosqueArrayList.get(position).getName());
         // Same US-locale, two-decimal format as CityAdapter. There is no -1 check here, so every

@@ -59,11 +59,11 @@ public class SurahAdapter extends BaseAdapter {
         }
 
         // There is no holder, so the five lookups run on every getView call.
-        TextView nameTextView = (TextView) convertView.findViewById(R.id.tv_surah_name);
-        TextView arNameTextView = (TextView) convertView.findViewById(R.id.tv_surah_name_ar);
-        TextView countTextView = (TextView) convertView.findViewById(R.id.tv_surah_number);
-        TextView ayatCountTextView = (TextView) convertView.findViewById(R.id.tv_surah_ayat_count);
-        TextView infoTextView = (TextView) convertView.findViewById(R.id.tv_surah_info);
+        TextView nameTextView = convertView.findViewById(R.id.tv_surah_name);
+        TextView arNameTextView = convertView.findViewById(R.id.tv_surah_name_ar);
+        TextView countTextView = convertView.findViewById(R.id.tv_surah_number);
+        TextView ayatCountTextView = convertView.findViewById(R.id.tv_surah_ayat_count);
+        TextView infoTextView = convertView.findViewById(R.id.tv_surah_info);
 
         Surah surah = data.get(position);
 

@@ -104,9 +104,9 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
         public SurahHolder(View itemView) {
             super(itemView);
 
-            arabicContent = (TextView) itemView.findViewById(R.id.tv_verses_arabic);
-            translatedContent = (TextView) itemView.findViewById(R.id.tv_verses_translated);
-            versesNumber = (TextView) itemView.findViewById(R.id.tv_verses_number);
+            arabicContent = itemView.findViewById(R.id.tv_verses_arabic);
+            translatedContent = itemView.findViewById(R.id.tv_verses_translated);
+            versesNumber = itemView.findViewById(R.id.tv_verses_number);
         }
     }
 }

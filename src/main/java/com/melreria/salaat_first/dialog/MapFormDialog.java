@@ -96,16 +96,16 @@ public class MapFormDialog extends Activity implements CountryAutoListAdapter.Co
     }
 
     private void initViews() {
-        locationNameEditText = (EditText) findViewById(R.id.et_location_name);
-        locationLatEditText = (EditText) findViewById(R.id.et_location_lat);
-        locationLngEditText = (EditText) findViewById(R.id.et_location_lng);
-        countryCompleteTextView = (AutoCompleteTextView) findViewById(R.id.et_search_country);
-        progressBarCountry = (ProgressBar) findViewById(R.id.progressBar_search_country);
+        locationNameEditText = findViewById(R.id.et_location_name);
+        locationLatEditText = findViewById(R.id.et_location_lat);
+        locationLngEditText = findViewById(R.id.et_location_lng);
+        countryCompleteTextView = findViewById(R.id.et_search_country);
+        progressBarCountry = findViewById(R.id.progressBar_search_country);
 
         // init layout countryName Layout and close button
-        selectedCountryLayout = (LinearLayout) findViewById(R.id.ln_country_selected);
-        closeCountryImageView = (ImageView) findViewById(R.id.iv_close_country);
-        countryNameTextView = (TextView) findViewById(R.id.tv_country_name);
+        selectedCountryLayout = findViewById(R.id.ln_country_selected);
+        closeCountryImageView = findViewById(R.id.iv_close_country);
+        countryNameTextView = findViewById(R.id.tv_country_name);
 
         closeCountryImageView.setOnClickListener(view -> {
             selectedCountryLayout.setVisibility(View.GONE);
@@ -159,8 +159,8 @@ public class MapFormDialog extends Activity implements CountryAutoListAdapter.Co
             }
         });
 
-        Button validateButton = (Button) findViewById(R.id.btn_validate);
-        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+        Button validateButton = findViewById(R.id.btn_validate);
+        Button cancelButton = findViewById(R.id.btn_cancel);
 
         validateButton.setOnClickListener(view -> {
             // Only the name is required; the country may stay unselected.

@@ -134,20 +134,20 @@ public class SearchLocationDialog extends Activity {
 
         preferenceHelper = new PreferencesHelper(getApplicationContext());
 
-        buttonLayout = (LinearLayout) findViewById(R.id.contenair_search);
-        dialogErrorTextView = (TextView) findViewById(R.id.tv_error);
-        dialogLatitudeTextView = (TextView) findViewById(R.id.tv_lat);
-        dialogLongitudeTextView = (TextView) findViewById(R.id.tv_long);
-        dialogMethodCalc = (TextView) findViewById(R.id.tv_type);
-        dialogCityTextView = (TextView) findViewById(R.id.tv_city);
+        buttonLayout = findViewById(R.id.contenair_search);
+        dialogErrorTextView = findViewById(R.id.tv_error);
+        dialogLatitudeTextView = findViewById(R.id.tv_lat);
+        dialogLongitudeTextView = findViewById(R.id.tv_long);
+        dialogMethodCalc = findViewById(R.id.tv_type);
+        dialogCityTextView = findViewById(R.id.tv_city);
 
-        dialogSubmitButton = (Button) findViewById(R.id.btn_submit);
-        dialogAutoUpdateButton = (Button) findViewById(R.id.btn_update_auto);
-        dialogManualUpdateButton = (Button) findViewById(R.id.btn_update_manual);
-        dialogMapUpdateButton = (Button) findViewById(R.id.btn_map_search);
-        Button dialogCancelButton = (Button) findViewById(R.id.btn_cancel);
-        dialogMethodCalcSwitch = (JellyToggleButton) findViewById(R.id.switch_type);
-        dialogAthanSwitch = (JellyToggleButton) findViewById(R.id.switch_use_athan);
+        dialogSubmitButton = findViewById(R.id.btn_submit);
+        dialogAutoUpdateButton = findViewById(R.id.btn_update_auto);
+        dialogManualUpdateButton = findViewById(R.id.btn_update_manual);
+        dialogMapUpdateButton = findViewById(R.id.btn_map_search);
+        Button dialogCancelButton = findViewById(R.id.btn_cancel);
+        dialogMethodCalcSwitch = findViewById(R.id.switch_type);
+        dialogAthanSwitch = findViewById(R.id.switch_use_athan);
 
         // Zero coordinates and an empty city are treated as unset, so the layout text is kept.
         if (preferenceHelper.getAutomaticLatitudeValue() != 0) {

@@ -143,13 +143,13 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
     }
 
     private void initLayout() {
-        cityRecycleView = (RecyclerView) findViewById(R.id.listView_city);
-        et_search_city = (EditText) findViewById(R.id.et_search_city);
-        progressBarCity = (ProgressBar) findViewById(R.id.progressBar_search_city);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_search);
-        emptyLayout = (LinearLayout) findViewById(R.id.ln_empty_list);
-        Button btn_update_auto = (Button) findViewById(R.id.btn_update_auto);
-        Button btn_map_search = (Button) findViewById(R.id.btn_map_search);
+        cityRecycleView = findViewById(R.id.listView_city);
+        et_search_city = findViewById(R.id.et_search_city);
+        progressBarCity = findViewById(R.id.progressBar_search_city);
+        cancelButton = findViewById(R.id.btn_cancel_search);
+        emptyLayout = findViewById(R.id.ln_empty_list);
+        Button btn_update_auto = findViewById(R.id.btn_update_auto);
+        Button btn_map_search = findViewById(R.id.btn_map_search);
 
         // Listeners
         cancelButton.setOnClickListener(view -> finish());

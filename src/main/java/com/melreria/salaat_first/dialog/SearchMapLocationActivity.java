@@ -160,7 +160,7 @@ public class SearchMapLocationActivity extends FragmentActivity implements OnMap
     }
 
     private void initLayout() {
-        cancelButton = (Button) findViewById(R.id.btn_cancel_search);
+        cancelButton = findViewById(R.id.btn_cancel_search);
         initComponents();
     }
 

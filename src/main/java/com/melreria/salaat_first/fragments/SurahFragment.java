@@ -57,8 +57,8 @@ public class SurahFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_surah, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_surah);
-        listView = (ListView) view.findViewById(R.id.list_view_surah);
+        progressBar = view.findViewById(R.id.progressBar_surah);
+        listView = view.findViewById(R.id.list_view_surah);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -114,16 +114,16 @@ public class VersesFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_verses, container, false);
 
-        surahArabicNameView = (TextView) view.findViewById(R.id.tv_surah_name_ar);
-        surahNameView = (TextView) view.findViewById(R.id.tv_surah_name);
-        surahNumberView = (TextView) view.findViewById(R.id.tv_surah_number);
-        surahVersesCountView = (TextView) view.findViewById(R.id.tv_surah_ayat_count);
-        surahInfoView = (TextView) view.findViewById(R.id.tv_surah_info);
-        rightImageView = (ImageView) view.findViewById(R.id.btn_right_surah);
-        leftImageView = (ImageView) view.findViewById(R.id.btn_left_surah);
+        surahArabicNameView = view.findViewById(R.id.tv_surah_name_ar);
+        surahNameView = view.findViewById(R.id.tv_surah_name);
+        surahNumberView = view.findViewById(R.id.tv_surah_number);
+        surahVersesCountView = view.findViewById(R.id.tv_surah_ayat_count);
+        surahInfoView = view.findViewById(R.id.tv_surah_info);
+        rightImageView = view.findViewById(R.id.btn_right_surah);
+        leftImageView = view.findViewById(R.id.btn_left_surah);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_verses);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_verses);
+        progressBar = view.findViewById(R.id.progressBar_verses);
+        recyclerView = view.findViewById(R.id.recycler_view_verses);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
