@@ -327,9 +327,9 @@ public class DayActivity extends AppCompatActivity {
                     // Adding to DAY_OF_YEAR rolls the month and year over, so 31 December gives 1
                     // January of the next year.
                     tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
-                    final int year1 = tomorrowCalendar.get(Calendar.YEAR);
-                    final int month1 = tomorrowCalendar.get(Calendar.MONTH) + 1;
-                    final int day1 = tomorrowCalendar.get(Calendar.DAY_OF_MONTH);
+                    final int tomorrowYear = tomorrowCalendar.get(Calendar.YEAR);
+                    final int tomorrowMonth = tomorrowCalendar.get(Calendar.MONTH) + 1;
+                    final int tomorrowDay = tomorrowCalendar.get(Calendar.DAY_OF_MONTH);
 
                     int now = currentHour * 60 + currentMinute;
 
@@ -384,7 +384,7 @@ public class DayActivity extends AppCompatActivity {
                             minuteIsha = todayPrayerTimeHelper.getIshaTime().get(DateTimeFieldType.minuteOfHour());
 
                             tomorrowPrayerTimeHelper = PrayerTimeHelper.getInstance()
-                                    .setDate(year1, month1, day1)
+                                    .setDate(tomorrowYear, tomorrowMonth, tomorrowDay)
                                     .setLocation(preferenceHelper.getAutomaticLatitudeValue(), preferenceHelper.getAutomaticLongitudeValue())
                                     .setOffset(offset) // ca c'est pour le décallage horaire
                                     .setMethod(preferenceHelper.getMethodPrayerValue())

@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         enableActions();
         new CreateDatabaseTask().execute("");
         AdsHelper adsHelper = new AdsHelper(this);
-        adsHelper.showBannerAds((RelativeLayout) findViewById(R.id.adsBanner), getString(R.string.mainBannerUnit));
+        adsHelper.showBannerAds(findViewById(R.id.adsBanner), getString(R.string.mainBannerUnit));
 
     }
 
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity {
      * thread that creates the task, and onPostExecute re-enables the four database screens.
      */
     private class CreateDatabaseTask extends AsyncTask<String, Integer, String> {
-        final DatabaseHelper databasessHelper = new DatabaseHelper(mActivity);
+        final DatabaseHelper databaseHelper = new DatabaseHelper(mActivity);
 
         @Override
         public void onPreExecute() {

@@ -57,7 +57,7 @@ public class MasjidActivity extends AppCompatActivity {
     private ProgressBar mosqueProgressBar;
     private double myLat, myLon;
     private MosqueAdapter mosqueAdapter;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferenceHelper;
     /**
      * This holds a placeholder until a list item is clicked. Only openMapActivity reads it, right
      * after the assignment.
@@ -92,7 +92,7 @@ public class MasjidActivity extends AppCompatActivity {
 
             }
         });
-        preferencesManager = new PreferencesHelper(mActivity);
+        preferenceHelper = new PreferencesHelper(mActivity);
         initViews();
         // The adapter holds this same list instance. The list is only mutated in place and
         // followed by notifyDataSetChanged, so the field must not be reassigned.
@@ -209,7 +209,7 @@ public class MasjidActivity extends AppCompatActivity {
         errorTextView.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.INVISIBLE);
         int radius = AppConstants.radius;
-        String locale = preferencesManager.getDefaultLanguage();
+        String locale = preferenceHelper.getDefaultLanguage();
         // An empty preference falls back to the device language. getDefaultLanguage must not
         // return null, or isEmpty throws.
         if (locale.isEmpty()) {

@@ -39,7 +39,7 @@ import java.util.List;
 public class PostActivity extends AppCompatActivity {
 
 
-    public DatabaseHelper databasessHelper;
+    public DatabaseHelper databaseHelper;
 
     private RecyclerView recyclerView;
     private TextView toolbarTitleTextView;
@@ -83,7 +83,7 @@ public class PostActivity extends AppCompatActivity {
 
         // The helper is created before the id check, so onDestroy always has a helper to close,
         // even when the activity finishes at once.
-        this.databasessHelper = new DatabaseHelper(this);
+        this.databaseHelper = new DatabaseHelper(this);
         // A missing extra reads as 0, and 0 means "no category": the activity then closes without
         // loading anything.
         int categoryId = getIntent().getIntExtra("EXTRA_CATEGORY_ID", 0);
@@ -91,9 +91,9 @@ public class PostActivity extends AppCompatActivity {
         if (categoryId != 0) {
             // The id must match a stored category, because the result is used without a null
             // check.
-            Category currentCategory = databasessHelper.getCategoryById(categoryId);
+            Category currentCategory = databaseHelper.getCategoryById(categoryId);
 
-            List<Post> postList = databasessHelper.getPostsByCatId(currentCategory.getId());
+            List<Post> postList = databaseHelper.getPostsByCatId(currentCategory.getId());
             recyclerView.setHasFixedSize(false);
             recyclerView.setAdapter(new PostAdapter(postList));
 
@@ -167,7 +167,7 @@ public class PostActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        databasessHelper.closeDb();
+        databaseHelper.closeDb();
     }
 
 
@@ -215,7 +215,7 @@ public class PostActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // The database call gets the post while it still holds its previous
                         // favorite value. The local flag and the row's look are toggled after it.
-                        databasessHelper.setFavoritePost(post);
+                        databaseHelper.setFavoritePost(post);
                         if (post.getFavorite() == 1) {
                             post.setFavorite(0);
                             holder.favoriteImageButton.setImageDrawable(favoriteOffDrawable);

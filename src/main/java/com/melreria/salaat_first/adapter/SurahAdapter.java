@@ -22,7 +22,7 @@ public class SurahAdapter extends BaseAdapter {
     private final ArrayList<Surah> data;
 
     private Context mContext;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferenceHelper;
     private LayoutInflater inflater;
 
 
@@ -30,7 +30,7 @@ public class SurahAdapter extends BaseAdapter {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.data = mData;
-        preferencesManager = new PreferencesHelper(context);
+        preferenceHelper = new PreferencesHelper(context);
 
     }
 
@@ -74,7 +74,7 @@ public class SurahAdapter extends BaseAdapter {
         ayatCountTextView.setText(mContext.getString(R.string.title_verses_count, surah.getAyahCount()));
         // A saved language takes precedence. An empty saved value falls back to the device locale,
         // and both switches must keep the same language groups.
-        String currentLanguage = preferencesManager.getDefaultLanguage();
+        String currentLanguage = preferenceHelper.getDefaultLanguage();
         if (!currentLanguage.isEmpty())
             switch (currentLanguage) {
                 case "fa":

@@ -20,12 +20,12 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
     // data
     private final ArrayList<Verses> data;
     private LayoutInflater inflater;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferenceHelper;
 
     public VersesAdapter(Context context, ArrayList<Verses> listVerses) {
         inflater = LayoutInflater.from(context);
         this.data = listVerses;
-        this.preferencesManager = new PreferencesHelper(context);
+        this.preferenceHelper = new PreferencesHelper(context);
     }
 
     @Override
@@ -41,15 +41,15 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
         final Verses verses = data.get(position);
         holder.arabicContent.setText(verses.getArabicContent());
         holder.versesNumber.setText(String.valueOf(verses.getAyahNumber()));
-        Debug.e("VersesAdapter","is translate : "+preferencesManager.isQuranTranslation());
+        Debug.e("VersesAdapter","is translate : "+preferenceHelper.isQuranTranslation());
         // The setting is read again on every bind, so a changed translation choice applies to rows
         // bound after the change.
-        if (preferencesManager.isQuranTranslation()){
+        if (preferenceHelper.isQuranTranslation()){
             // Visibility is set in both branches because recycled holders keep whatever state the
             // previous row left.
             holder.translatedContent.setVisibility(View.VISIBLE);
-            Debug.e("VersesAdapter","translation lang : "+ preferencesManager.getSelectedQuranTranslation());
-            switch (preferencesManager.getSelectedQuranTranslation()){
+            Debug.e("VersesAdapter","translation lang : "+ preferenceHelper.getSelectedQuranTranslation());
+            switch (preferenceHelper.getSelectedQuranTranslation()){
                 case "tr":
                     holder.translatedContent.setText(verses.getTurkishContent());
                     break;

@@ -52,7 +52,7 @@ public class OffsetPrayerDialogActivity extends Activity implements View.OnClick
     private Drawable vibrationDrawable;
     private Drawable notificationOnDrawable;
     private Drawable notificationOffDrawable;
-    private PreferencesHelper preferenceManager;
+    private PreferencesHelper preferenceHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -72,7 +72,7 @@ public class OffsetPrayerDialogActivity extends Activity implements View.OnClick
         // as its content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        preferenceManager = new PreferencesHelper(getApplicationContext());
+        preferenceHelper = new PreferencesHelper(getApplicationContext());
 
         // The views must be bound here, before the intent extras are written into the text views
         // below.
@@ -186,8 +186,8 @@ public class OffsetPrayerDialogActivity extends Activity implements View.OnClick
         int alarmConfig = 0;
         switch (prayerIndex) {
             case 0:
-                PreferencesHelper preferenceManager = new PreferencesHelper(getApplicationContext());
-                alarmConfig = preferenceManager.getNotificationFajrValue();
+                PreferencesHelper preferenceHelper = new PreferencesHelper(getApplicationContext());
+                alarmConfig = preferenceHelper.getNotificationFajrValue();
                 break;
             case 1:
                 alarmConfig = new PreferencesHelper(getApplicationContext()).getNotificationChorouqValue();
@@ -227,22 +227,22 @@ public class OffsetPrayerDialogActivity extends Activity implements View.OnClick
     public void savePref(int prayerIndex, int valueOffset) {
         switch (prayerIndex) {
             case 0:
-                preferenceManager.setOffsetFajr(valueOffset);
+                preferenceHelper.setOffsetFajr(valueOffset);
                 break;
             case 1:
-                preferenceManager.setOffsetChorouq(valueOffset);
+                preferenceHelper.setOffsetChorouq(valueOffset);
                 break;
             case 2:
-                preferenceManager.setOffsetDohr(valueOffset);
+                preferenceHelper.setOffsetDohr(valueOffset);
                 break;
             case 3:
-                preferenceManager.setOffsetAsr(valueOffset);
+                preferenceHelper.setOffsetAsr(valueOffset);
                 break;
             case 4:
-                preferenceManager.setOffsetMaghrib(valueOffset);
+                preferenceHelper.setOffsetMaghrib(valueOffset);
                 break;
             case 5:
-                preferenceManager.setOffsetIchae(valueOffset);
+                preferenceHelper.setOffsetIchae(valueOffset);
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class VersesFragment extends Fragment {
 
     private LoadAllVerses loadAllVerses;
     private LoadSurahInfo loadSurahInfo;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferenceHelper;
 
     /**
      * 0 means no surah was chosen; valid surah numbers run from 1 to countSurah.
@@ -93,7 +93,7 @@ public class VersesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferencesManager = new PreferencesHelper(getActivity());
+        preferenceHelper = new PreferencesHelper(getActivity());
         // With no "selectedID" argument, numSurah stays 0 and nothing is loaded.
         numSurah = getArguments().getInt("selectedID",0);
 
@@ -192,9 +192,9 @@ public class VersesFragment extends Fragment {
         });
 
         // Offer the translation settings on first read unless the language is Arabic
-        if (preferencesManager.isFirstReadQuran()){
+        if (preferenceHelper.isFirstReadQuran()){
 
-            String defaultLanguage = preferencesManager.getDefaultLanguage();
+            String defaultLanguage = preferenceHelper.getDefaultLanguage();
             if (!defaultLanguage.isEmpty()){
 
                 switch (defaultLanguage) {
@@ -234,7 +234,7 @@ public class VersesFragment extends Fragment {
         surahNameView.setText(currentSurah.getName());
         surahNumberView.setText(String.valueOf(currentSurah.getNumber()));
         surahVersesCountView.setText(getString(R.string.title_verses_count,currentSurah.getAyahCount()));
-        String defaultLanguage = preferencesManager.getDefaultLanguage();
+        String defaultLanguage = preferenceHelper.getDefaultLanguage();
 
         // A stored language takes precedence over the device locale. Arabic, Persian and Urdu
         // readers get the Arabic info text, and the Latin name is hidden.
@@ -297,11 +297,11 @@ public class VersesFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // Uses request code 1004, whose result redraws the verse list.
                         openTranslationSettings();
-                        preferencesManager.setFirstReadQuran(false);
+                        preferenceHelper.setFirstReadQuran(false);
                     }
                 }).setNegativeButton(getString(R.string.title_btn_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                preferencesManager.setFirstReadQuran(false);
+                preferenceHelper.setFirstReadQuran(false);
                 dialog.cancel();
             }
         });
@@ -309,7 +309,7 @@ public class VersesFragment extends Fragment {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                preferencesManager.setFirstReadQuran(false);
+                preferenceHelper.setFirstReadQuran(false);
             }
         });
 

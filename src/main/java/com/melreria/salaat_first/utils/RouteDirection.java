@@ -95,7 +95,7 @@ public class RouteDirection {
             int dlng = (((result & 1) != 0) ? ~(result >> 1) : (result >> 1));
             lng = lng + dlng;
 
-            LatLng p = new LatLng((((double) lat / 1E5)), (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
         }
         return poly;

@@ -24,7 +24,7 @@ public class QiblaHelper {
      * 返回角度的最终值，单位度
      */
     public double getQiblaDirection() {
-        return (double) degree + (double) minutes / 60D + seconds / 3600D;
+        return degree + minutes / 60D + seconds / 3600D;
     }
 
     public int getDegree() {
